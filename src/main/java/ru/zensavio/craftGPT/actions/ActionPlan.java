@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ru.zensavio.craftGPT.lib.json.JSONArray;
-import ru.zensavio.craftGPT.lib.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ActionPlan {
 

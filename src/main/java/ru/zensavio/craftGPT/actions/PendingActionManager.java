@@ -21,7 +21,8 @@ public class PendingActionManager {
     }
 
     public boolean remove(UUID playerId) {
-        return pendingActions.remove(playerId) != null;
+        PendingAction pendingAction = pendingActions.remove(playerId);
+        return pendingAction != null && !pendingAction.isExpired();
     }
 
     private static class PendingAction {

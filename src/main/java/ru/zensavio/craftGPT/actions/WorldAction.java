@@ -1,6 +1,6 @@
 package ru.zensavio.craftGPT.actions;
 
-import ru.zensavio.craftGPT.lib.json.JSONObject;
+import org.json.JSONObject;
 
 public class WorldAction {
 

@@ -13,9 +13,9 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.json.JSONObject;
 
 import ru.zensavio.craftGPT.context.PlayerContextBuilder;
-import ru.zensavio.craftGPT.lib.json.JSONObject;
 import ru.zensavio.craftGPT.quests.PlayerQuest;
 import ru.zensavio.craftGPT.quests.QuestManager;
 

@@ -2,7 +2,7 @@ package ru.zensavio.craftGPT.quests;
 
 import org.bukkit.Location;
 
-import ru.zensavio.craftGPT.lib.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * One quest objective; progress is the only field that changes.

@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-import ru.zensavio.craftGPT.lib.json.JSONArray;
-import ru.zensavio.craftGPT.lib.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Holds at most one active quest per player, keyed by UUID.
