@@ -69,7 +69,7 @@ class RulesTest {
         server.plugin.getConfig().set("world_interaction.server_commands.enabled", true);
         assertEquals("confirm", command("/ give  Steve diamond"));
         assertEquals("Команда не входит в список разрешенных шаблонов.", command("give Alex diamond"));
-        assertEquals("Команда запрещена политикой сервера.", command("OP Steve"));
+        assertEquals("Команда запрещена политикой сервера.", command("/minecraft:OP Steve"));
         assertEquals("Серверная команда пустая.", command("/"));
         server.plugin.getConfig().set("world_interaction.server_commands.allow_unlisted", true);
         assertEquals("confirm", command("weather clear"));
@@ -102,7 +102,7 @@ class RulesTest {
                 "§eWorld: world, coordinates: 10.0 64.0 0.5, time: 0, weather: rain, block ahead: AIR",
                 "§cНеизвестное действие: fly", "§cИИ не указал цели квеста.", "§aВыполнена команда: /say hi"), lines);
         assertEquals(Material.STONE, server.world.getType(0, 65, 8));
-        assertEquals(Material.GLASS, server.world.getType(0, 66, 8));
+        assertEquals(Material.GLASS, server.world.getType(0, 65, 7));
     }
 
     @Test

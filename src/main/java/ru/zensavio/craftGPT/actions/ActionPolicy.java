@@ -50,7 +50,7 @@ public class ActionPolicy {
         if (command.isEmpty()) {
             return ActionPolicyResult.denied("Серверная команда пустая.");
         }
-        if (matchesAny(command, configuration.getDeniedServerCommandPatterns(), player)) {
+        if (matchesAny(command.replaceFirst("^[^ :]+:", ""), configuration.getDeniedServerCommandPatterns(), player)) {
             return ActionPolicyResult.denied("Команда запрещена политикой сервера.");
         }
         if (!configuration.isUnlistedServerCommandsAllowed()

@@ -10,7 +10,6 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.json.JSONObject;
@@ -75,8 +74,9 @@ public class WorldActionExecutor {
 
     private String placeBlock(Player player, JSONObject parameters) {
         Material material = material(parameters.optString("material", parameters.optString("block", "")));
-        Block target = player.getTargetBlock((Set<Material>) null, 8);
-        Block destination = target.getType() == Material.AIR ? target : target.getRelative(BlockFace.UP);
+        List<Block> blocks = player.getLastTwoTargetBlocks((Set<Material>) null, 8);
+        Block target = blocks.get(blocks.size() - 1);
+        Block destination = target.getType() == Material.AIR ? target : blocks.get(0);
         destination.setType(material);
         return "§aПоставлен блок: " + material.name();
     }

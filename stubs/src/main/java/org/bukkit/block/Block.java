@@ -25,8 +25,4 @@ public class Block {
     public void setType(Material material) {
         world.setType(x, y, z, material);
     }
-
-    public Block getRelative(BlockFace face) {
-        return new Block(world, x + face.x, y + face.y, z + face.z);
-    }
 }

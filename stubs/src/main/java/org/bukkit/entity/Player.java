@@ -37,18 +37,23 @@ public class Player extends LivingEntity implements CommandSender {
     }
 
     public Block getTargetBlock(Set<Material> transparent, int maxDistance) {
+        List<Block> blocks = getLastTwoTargetBlocks(transparent, maxDistance);
+        return blocks.get(blocks.size() - 1);
+    }
+
+    public List<Block> getLastTwoTargetBlocks(Set<Material> transparent, int maxDistance) {
         Location eye = getLocation().add(0, 1.62, 0);
         double yaw = Math.toRadians(eye.getYaw());
         double pitch = Math.toRadians(eye.getPitch());
         double dx = -Math.sin(yaw) * Math.cos(pitch);
         double dy = -Math.sin(pitch);
         double dz = Math.cos(yaw) * Math.cos(pitch);
-        Block block = null;
+        List<Block> blocks = new ArrayList<>();
         for (double step = 0; step <= maxDistance; step += 0.1) {
-            block = new Block(getWorld(), (int) Math.floor(eye.getX() + dx * step),
-                    (int) Math.floor(eye.getY() + dy * step), (int) Math.floor(eye.getZ() + dz * step));
-            if (block.getType() != Material.AIR) break;
+            blocks.add(new Block(getWorld(), (int) Math.floor(eye.getX() + dx * step),
+                    (int) Math.floor(eye.getY() + dy * step), (int) Math.floor(eye.getZ() + dz * step)));
+            if (blocks.get(blocks.size() - 1).getType() != Material.AIR) break;
         }
-        return block;
+        return blocks.subList(Math.max(0, blocks.size() - 2), blocks.size());
     }
 }
