@@ -2,7 +2,6 @@ package ru.zensavio.craftGPT.actions;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -74,7 +73,7 @@ public class WorldActionExecutor {
 
     private String placeBlock(Player player, JSONObject parameters) {
         Material material = material(parameters.optString("material", parameters.optString("block", "")));
-        List<Block> blocks = player.getLastTwoTargetBlocks((Set<Material>) null, 8);
+        List<Block> blocks = player.getLastTwoTargetBlocks(null, 8);
         Block target = blocks.get(blocks.size() - 1);
         Block destination = target.getType() == Material.AIR ? target : blocks.get(0);
         destination.setType(material);

@@ -1,10 +1,8 @@
 package ru.zensavio.craftGPT.context;
 
 import java.util.Locale;
-import java.util.Set;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 
@@ -20,6 +18,6 @@ public class PlayerContextBuilder {
                 ? "§eМир: %s, координаты: %.1f %.1f %.1f, время: %d, погода: %s, блок перед вами: %s"
                 : "§eWorld: %s, coordinates: %.1f %.1f %.1f, time: %d, weather: %s, block ahead: %s";
         return String.format(Locale.ROOT, format, world.getName(), location.getX(), location.getY(), location.getZ(),
-                world.getTime(), weather, player.getTargetBlock((Set<Material>) null, 8).getType().name());
+                world.getTime(), weather, player.getTargetBlock(null, 8).getType().name());
     }
 }
